@@ -1,0 +1,50 @@
+package com.alnora.bdttx.data;
+
+import com.alnora.bdttx.service.GlobalParam;
+
+/** Common part of the tour items: radius, zoom range, distance to the user. */
+public abstract class BaseTourData implements ITourData {
+	float radius;
+	int minZoom;
+	int maxZoom = 21;
+
+	@Override
+	public float getTourRadius() {
+		return radius;
+	}
+
+	@Override
+	public void setTourRadius(float r) {
+		radius = r;
+	}
+
+	@Override
+	public int getMinZoom() {
+		return minZoom;
+	}
+
+	@Override
+	public int getMaxZoom() {
+		return maxZoom;
+	}
+
+	@Override
+	public int getToSelfDistance() {
+		return GlobalParam.getInstance().getToDistNew(getTourLat(), getTourLng());
+	}
+
+	@Override
+	public String getAuidoPath() {
+		return "";
+	}
+
+	@Override
+	public String getThumbPath() {
+		return "";
+	}
+
+	@Override
+	public String getTourText() {
+		return "";
+	}
+}

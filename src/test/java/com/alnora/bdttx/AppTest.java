@@ -46,6 +46,7 @@ public abstract class AppTest {
 	protected ServiceController<LocalLocationService> location;
 	/** Extras' WEBINFTERFACE_TYPE of every WEB_INTERFACE_EVNET broadcast, with APP_AUTO_PLAY_TAG for 1006. */
 	protected final List<String> events = new ArrayList<>();
+	private static long fixes;
 
 	static {
 		SERVER.useAsProxy();
@@ -106,13 +107,14 @@ public abstract class AppTest {
 		f.delete();
 	}
 
-	/** A GPS fix through Android's LocationManager, as the device would give it. */
+	/** A GPS fix through Android's LocationManager, as the device would give it, 2 s after the last. */
 	protected void fix(double lat, double lng, float accuracy) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setAccuracy(accuracy);
 		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(++fixes * 2000000000L);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		idle();
 	}

@@ -503,11 +503,13 @@ public class GlobalParam implements Serializable {
     /**
      * Only this getter also loads cfg.xml and recommend.xml. Map centre, zoom and recommendation
      * texts are therefore filled when the scene type is first requested, and reread on each call
-     * while the type stays negative.
+     * while the zoom stays negative.
      */
     public int getAppMainSceneType() {
         if (AppMainSceneType < 0) {
             readSceneMain();
+        }
+        if (AppMainMapZoom < 0) {
             readSceneMainConfig();
             readRecommendConfig();
         }

@@ -942,6 +942,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	 */
 	public void initApplication(){
 		mInstance = this;
+		Thread.setDefaultUncaughtExceptionHandler(restartHandler);
         
 		mTtsServcie=new TtsServcie();
 		mVibrator =(Vibrator)getSystemService(Context.VIBRATOR_SERVICE);

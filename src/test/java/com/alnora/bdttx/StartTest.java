@@ -27,7 +27,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void quitStopsTheAppAndRestartRelaunchesTheSplash() {
+	public void quitStopsTheAppAndACrashRelaunchesTheSplash() throws Exception {
 		shadowOf(app).clearStartedServices();
 		app.quitApplication();
 		assertTrue(app.sceneList.isEmpty());
@@ -36,7 +36,11 @@ public class StartTest extends AppTest {
 		assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(LocalLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		app.getTtsServcie();
-		app.restartApp();
+		Thread crash = new Thread(() -> {
+			throw new IllegalStateException("crash");
+		});
+		crash.start();
+		crash.join();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

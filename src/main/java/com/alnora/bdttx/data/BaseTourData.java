@@ -2,11 +2,28 @@ package com.alnora.bdttx.data;
 
 import com.alnora.bdttx.service.GlobalParam;
 
-/** Common part of the tour items: radius, zoom range, distance to the user. */
+/** Common part of the tour items: name, position, radius, zoom range, distance to the user. */
 public abstract class BaseTourData implements ITourData {
+	String name = "";
+	double latitude, longitude;
 	float radius;
 	int minZoom;
 	int maxZoom = 21;
+
+	@Override
+	public String getTourName() {
+		return name;
+	}
+
+	@Override
+	public double getTourLat() {
+		return latitude;
+	}
+
+	@Override
+	public double getTourLng() {
+		return longitude;
+	}
 
 	@Override
 	public float getTourRadius() {

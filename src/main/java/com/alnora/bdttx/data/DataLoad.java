@@ -23,7 +23,7 @@ public class DataLoad {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement();
 			SceneObject so = new SceneObject();
 			so.scene_id = Integer.parseInt(text(root, "id"));
-			so.scene_name = text(root, "name");
+			so.name = text(root, "name");
 			so.latitude = Double.parseDouble(text(root, "lat"));
 			so.longitude = Double.parseDouble(text(root, "lng"));
 			so.minLat = Double.parseDouble(text(root, "minlat"));
@@ -51,7 +51,7 @@ public class DataLoad {
 				so.alikeMarkerList.add(am);
 			}
 			if (id == GlobalParam.getInstance().getAppMainSceneId()) {
-				DefinitionAdv.sScenicName = so.scene_name;
+				DefinitionAdv.sScenicName = so.name;
 			}
 			return so;
 		} catch (Exception e) {
@@ -68,8 +68,8 @@ public class DataLoad {
 			sp.id = Integer.parseInt(e.getAttribute("id"));
 			sp.foldername = Integer.parseInt(e.getAttribute("folder"));
 			sp.name = e.getAttribute("name");
-			sp.lat = Double.parseDouble(e.getAttribute("lat"));
-			sp.lon = Double.parseDouble(e.getAttribute("lng"));
+			sp.latitude = Double.parseDouble(e.getAttribute("lat"));
+			sp.longitude = Double.parseDouble(e.getAttribute("lng"));
 			sp.type = Integer.parseInt(e.getAttribute("type"));
 			sp.radius = Float.parseFloat(e.getAttribute("radius"));
 			sp.score = Integer.parseInt(e.getAttribute("score"));

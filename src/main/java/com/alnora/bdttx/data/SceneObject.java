@@ -13,8 +13,7 @@ import java.util.Set;
 /** A scenic area: its bounds, spots, explore spots and alike markers. */
 public class SceneObject extends BaseTourData {
 	int scene_id;
-	String scene_name = "";
-	double latitude, longitude, minLat, minLng, maxLat, maxLng;
+	double minLat, minLng, maxLat, maxLng;
 	int scene_densitys;
 	String search_key = "";
 	String brief = "";
@@ -27,7 +26,7 @@ public class SceneObject extends BaseTourData {
 	}
 
 	public String getScene_name() {
-		return scene_name;
+		return name;
 	}
 
 	public int getScene_densitys() {
@@ -141,21 +140,6 @@ public class SceneObject extends BaseTourData {
 	@Override
 	public int getTourId() {
 		return 100000 + scene_id;
-	}
-
-	@Override
-	public String getTourName() {
-		return scene_name;
-	}
-
-	@Override
-	public double getTourLat() {
-		return latitude;
-	}
-
-	@Override
-	public double getTourLng() {
-		return longitude;
 	}
 
 	@Override

@@ -3,8 +3,6 @@ package com.alnora.bdttx.data;
 /** A spoken tip on entering or leaving a scene. */
 public class SceneTipObject extends BaseTourData {
 	private int id;
-	private String name = "";
-	private double latitude, longitude;
 	private int playStatus;
 	private String ttsBrief = "";
 
@@ -39,21 +37,6 @@ public class SceneTipObject extends BaseTourData {
 	@Override
 	public int getTourId() {
 		return id;
-	}
-
-	@Override
-	public String getTourName() {
-		return name;
-	}
-
-	@Override
-	public double getTourLat() {
-		return latitude;
-	}
-
-	@Override
-	public double getTourLng() {
-		return longitude;
 	}
 
 	@Override

@@ -9,8 +9,6 @@ import java.io.File;
 /** A spot (point of interest) of a scene, local or added on site. */
 public class SpotPlace extends BaseTourData implements Comparable<SpotPlace> {
 	int id;
-	String name = "";
-	double lat, lon;
 	int type;
 	int score;
 	boolean alike;
@@ -28,19 +26,19 @@ public class SpotPlace extends BaseTourData implements Comparable<SpotPlace> {
 	}
 
 	public double getLat() {
-		return lat;
+		return latitude;
 	}
 
 	public void setLat(double lat) {
-		this.lat = lat;
+		this.latitude = lat;
 	}
 
 	public double getLon() {
-		return lon;
+		return longitude;
 	}
 
 	public void setLon(double lon) {
-		this.lon = lon;
+		this.longitude = lon;
 	}
 
 	public int getType() {
@@ -127,21 +125,6 @@ public class SpotPlace extends BaseTourData implements Comparable<SpotPlace> {
 	@Override
 	public int getTourId() {
 		return localSpot ? 200000 + id : foldername;
-	}
-
-	@Override
-	public String getTourName() {
-		return name;
-	}
-
-	@Override
-	public double getTourLat() {
-		return lat;
-	}
-
-	@Override
-	public double getTourLng() {
-		return lon;
 	}
 
 	@Override

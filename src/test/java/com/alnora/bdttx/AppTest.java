@@ -11,6 +11,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.alnora.bdttx.ForJson.SpotIndexForTypeSeriable;
+import com.alnora.bdttx.ForJson.SpotTypeClass;
 import com.alnora.bdttx.service.GenLocation;
 import com.alnora.bdttx.service.GeoCoordinate;
 import com.alnora.bdttx.service.GlobalParam;
@@ -91,6 +93,8 @@ public abstract class AppTest {
 		ReflectionHelpers.<List<?>>getStaticField(GlobalParam.class, "newSpotList").clear();
 		ReflectionHelpers.<android.util.SparseArray<?>>getStaticField(MyApp.class, "allSpotList").clear();
 		ReflectionHelpers.setStaticField(MyApp.class, "lastDate", null);
+		ReflectionHelpers.setStaticField(SpotIndexForTypeSeriable.class, "instance", null);
+		ReflectionHelpers.setStaticField(SpotTypeClass.class, "instance", null);
 		GlobalParam.isFirstPlayInfo = true;
 		GenLocation.isFirstLocation = false;
 		TracePointFilter.locationPoint_parameter_reset(-1, 0);

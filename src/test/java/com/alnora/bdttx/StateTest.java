@@ -102,6 +102,7 @@ public class StateTest extends AppTest {
 
 	@Test
 	public void spotTypesAreSelectedShownAndExported() {
+		assertEquals("[{1=Sights}, {2=Bridges}]", GlobalParam.getInstance().gettypeFileter(0).toString());
 		GlobalParam.initSpotTypeData();
 		assertEquals("{\"Info\":[{\"id\":\"1\"},{\"id\":\"2\"}]}", GlobalParam.getSpotTypeJson());
 		assertEquals(Arrays.asList(1, 2, 120, 150, 310), GlobalParam.getSpotAllTypes());
@@ -109,7 +110,6 @@ public class StateTest extends AppTest {
 		assertEquals(5, shown.size());
 		GlobalParam.spotTypeSelected(shown.get(4), true);
 		assertEquals(Arrays.asList(1, 2, 310), GlobalParam.getDisplaySpotType());
-		assertEquals(2, GlobalParam.getInstance().gettypeFileter(0).size());
 	}
 
 	@Test

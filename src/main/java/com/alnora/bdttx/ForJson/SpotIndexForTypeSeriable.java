@@ -1,10 +1,19 @@
 package com.alnora.bdttx.ForJson;
 
+import android.util.Log;
+
+import com.alnora.bdttx.MyApp;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Singleton list of all spot types (filled by SpotTypeClass). */
+/** Singleton list of all spot types, loaded from the asset spottype.json on first access. */
 public class SpotIndexForTypeSeriable implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private static SpotIndexForTypeSeriable instance;
@@ -13,6 +22,11 @@ public class SpotIndexForTypeSeriable implements Serializable {
 	public static synchronized SpotIndexForTypeSeriable getInstance() {
 		if (instance == null) {
 			instance = new SpotIndexForTypeSeriable();
+			try (Reader r = new InputStreamReader(MyApp.getInstance().getAssets().open("spottype.json"), StandardCharsets.UTF_8)) {
+				instance.mSpotIndex = new Gson().fromJson(r, SpotIndexForTypeSeriable.class).mSpotIndex;
+			} catch (IOException e) {
+				Log.e("SpotIndexForTypeSeriable", "spottype.json", e);
+			}
 		}
 		return instance;
 	}

@@ -1,26 +1,13 @@
 package com.alnora.bdttx.ForJson;
 
-import android.util.Log;
-
-import com.alnora.bdttx.MyApp;
 import com.alnora.bdttx.service.GlobalParam;
-import com.google.gson.Gson;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-
-/** Singleton that loads the spot types from the asset spottype.json once. */
+/** Singleton over the spot types, which SpotIndexForTypeSeriable loads from spottype.json once. */
 public class SpotTypeClass {
 	private static SpotTypeClass instance;
 
 	private SpotTypeClass() {
-		try (Reader r = new InputStreamReader(MyApp.getInstance().getAssets().open("spottype.json"), StandardCharsets.UTF_8)) {
-			SpotIndexForTypeSeriable.getInstance().mSpotIndex = new Gson().fromJson(r, SpotIndexForTypeSeriable.class).mSpotIndex;
-		} catch (IOException e) {
-			Log.e("SpotTypeClass", "spottype.json", e);
-		}
+		SpotIndexForTypeSeriable.getInstance();
 	}
 
 	public static synchronized SpotTypeClass getInstance() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.alnora.bdttx.happytour.utils.RingPlayer;
 import com.alnora.bdttx.service.GenLocation;
 import com.alnora.bdttx.service.GeoCoordinate;
 import com.alnora.bdttx.service.GlobalParam;
@@ -37,6 +38,18 @@ public class LocationTest extends AppTest {
 		assertTrue(spoken().get(1), spoken().get(1).contains("Garden Hall"));
 		assertNotNull(GlobalParam.getInstance().getPointTag(200101));
 		assertTrue(events.toString(), events.contains("1006:200101"));
+	}
+
+	@Test
+	public void playModeTwoSpeaksTheTipThenPlaysTheSpotsAudioFile() {
+		app.getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, 0).edit().putInt(ApkXFInstaller.PlayModeKey, 2).commit();
+		addSubScene();
+		fix(40.00125, 116.27285, 10);
+		await(() -> spoken().size() == 1);
+		assertTrue(spoken().get(0), spoken().get(0).startsWith("Welcome to Sample Garden"));
+		RingPlayer rp = RingPlayer.getShareRingPlayer();
+		await(() -> rp.currentPlayPath.endsWith("/spot/101/audio.mp3"));
+		assertEquals(1, rp.state());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.alnora.bdttx.data.ITourData;
 import com.alnora.bdttx.data.SpotPlace;
 import com.alnora.bdttx.happytour.utils.RingPlayer;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -74,14 +75,14 @@ public class TtsServcie implements TextToSpeech.OnInitListener {
 		Log.d(TAG, "onInit " + status);
 	}
 
-	/** Plays td: its audio through RingPlayer in play mode 2, else its text by speech. */
+	/** Plays td: its audio file through RingPlayer in play mode 2 when the file exists, else its text by speech. */
 	public void chooseStartPlay(ITourData td, int start, int playMode) {
 		tourData = td;
 		this.playMode = playMode;
 		if (td instanceof SpotPlace) {
 			MyApp.getInstance().showButtonNotify((SpotPlace) td);
 		}
-		ringMode = PreferencesUtils.getInt(MyApp.getInstance(), ApkXFInstaller.PlayModeKey) == 2;
+		ringMode = PreferencesUtils.getInt(MyApp.getInstance(), ApkXFInstaller.PlayModeKey) == 2 && new File(td.getAuidoPath()).exists();
 		if (ringMode) {
 			RingPlayer rp = RingPlayer.getShareRingPlayer();
 			rp.setPlayMode(playMode);

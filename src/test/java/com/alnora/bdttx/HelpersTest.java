@@ -3,6 +3,7 @@ package com.alnora.bdttx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,15 @@ public class HelpersTest extends AppTest {
 		assertEquals(135, MyApp.azimuthAngle(0, 0, 1, -1), 1e-9);
 		assertEquals(225, MyApp.azimuthAngle(0, 0, -1, -1), 1e-9);
 		assertEquals(315, MyApp.azimuthAngle(0, 0, -1, 1), 1e-9);
+	}
+
+	@Test
+	public void assetImagesDecodeAndAMissingOneIsNull() {
+		for (String img : new String[] {MyApp.locationImg, MyApp.markerGroupImg, MyApp.markerExploreGroupImg,
+				MyApp.alikeMarkerGroupImg, MyApp.jdImg, MyApp.circleImg}) {
+			assertEquals(img, 32, MyApp.getAssetImage(img).getWidth());
+		}
+		assertNull(MyApp.getAssetImage("img/none"));
 	}
 
 	@Test

@@ -379,7 +379,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 					list.add(MyApp.getInstance().sceneList.get(i));
 			}
 		}
-		appendLogContext("test","getITourDataListForDriveMode "+list.size());
+		appendLogContext("getITourDataListForDriveMode "+list.size());
 		return list;
 	}
 	
@@ -1077,7 +1077,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
         IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction(ACTION_BUTTON);
 	    intentFilter.addAction(Upload_Broadcast);
-        registerReceiver(bReceiver, intentFilter);
+        registerReceiver(bReceiver, intentFilter, getPackageName()+".permission.RECEIVER", null);
     }
     
     public class ButtonBroadcastReceiver extends BroadcastReceiver {
@@ -1789,17 +1789,18 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     }
 	
 	/**
-	 * Bearing in degrees clockwise from +y. From (0,0): (1,1) gives 45, (1,-1) 135, (-1,-1) 225,
-	 * (-1,1) 315.
+	 * Bearing in degrees clockwise from +y. From (0,0): (0,1) gives 0, (1,1) 45, (1,0) 90, (1,-1)
+	 * 135, (0,-1) 180, (-1,-1) 225, (-1,0) 270, (-1,1) 315; the same point gives 0.
 	 */
 	public static double azimuthAngle(double x1, double y1, double x2, double y2){
 	    double angle = 0.0;
 	    double dx = x2 - x1;
 	    double dy = y2 - y1;
 	    if( x2 == x1 ){
-	        angle = Math.PI/2.0;
-	        if( y2 == y1 )
-	        {angle = 0.0;} else if( y2 < y1 ){angle = 3.0*Math.PI/2.0;}
+	        angle = 0.0;
+	        if( y2 < y1 ){angle = Math.PI;}
+	    }else if( y2 == y1 ){
+	        angle = x2 > x1 ? Math.PI/2.0 : 3.0*Math.PI/2.0;
 	    }else if( x2 > x1 && y2 > y1 ){
 	        angle = Math.atan(dx/dy);
 	    }else if( x2 > x1 && y2 < y1 ){

@@ -42,6 +42,8 @@ public class HelpersTest extends AppTest {
 		assertEquals(135, MyApp.azimuthAngle(0, 0, 1, -1), 1e-9);
 		assertEquals(225, MyApp.azimuthAngle(0, 0, -1, -1), 1e-9);
 		assertEquals(315, MyApp.azimuthAngle(0, 0, -1, 1), 1e-9);
+		assertEquals(90, MyApp.azimuthAngle(0, 0, 1, 0), 1e-9);
+		assertEquals(180, MyApp.azimuthAngle(0, 0, 0, -1), 1e-9);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.alnora.bdttx.happytour.utils.DefinitionAdv;
 import com.alnora.bdttx.happytour.utils.RingPlayer;
 import com.alnora.bdttx.service.GenLocation;
 import com.alnora.bdttx.service.GeoCoordinate;
@@ -19,6 +20,7 @@ import android.location.LocationManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
 import java.util.List;
 
 public class LocationTest extends AppTest {
@@ -90,6 +92,10 @@ public class LocationTest extends AppTest {
 		assertTrue(gp.checkInChinaForServer());
 		assertTrue(gp.getSceneAreaStatus());
 		assertEquals(1111, gp.getToDistNew(40.01, 116.275), 1);
+		app.sceneList.clear();
+		deleteTree(new File(DefinitionAdv.getScenePath(gp.getAppMainSceneId())));
+		placeUser(48.8566, 2.3522);
+		assertFalse(gp.checkUserIsChina(false));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -203,7 +204,14 @@ public class PlaybackTest extends AppTest {
 	}
 
 	@Test
-	public void uploadNotificationShowsUpdatesAndCloses() {
+	public void uploadNotificationShowsUpdatesAndCloses() throws Exception {
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.other.app";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(MyApp.Upload_Broadcast)
+				.putExtra(MyApp.Upload_Event_Type, MyApp.Upload_Nofity_Update).putExtra(MyApp.Upload_Change_Event, 40));
+		idle();
+		assertNull(shadowOf(notifications()).getNotification(0x1212));
 		app.sendBroadcast(new Intent(MyApp.Upload_Broadcast).putExtra(MyApp.Upload_Event_Type, MyApp.Upload_Nofity_Show));
 		idle();
 		assertTrue(shadowOf(notifications()).getNotification(0x1212).extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));

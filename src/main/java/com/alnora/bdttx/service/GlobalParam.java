@@ -535,8 +535,7 @@ public class GlobalParam implements Serializable {
      * 读取推荐应用配置
      */
     private void readRecommendConfig() {
-        try {
-            InputStream in = MyApp.getInstance().getAssets().open("recommend.xml");
+        try (InputStream in = MyApp.getInstance().getAssets().open("recommend.xml")) {
             if (in != null) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder = factory.newDocumentBuilder();
@@ -548,8 +547,6 @@ public class GlobalParam implements Serializable {
                         "\r\n");
                 Log.e("test", "readRecommendConfig name " + recommendAppName + " recommendAppPackageName "
                         + recommendAppPackageName + " description " + recommendAppDescription);
-
-                in.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -561,8 +558,7 @@ public class GlobalParam implements Serializable {
      * 读取地图中心点及缩放比例
      */
     private void readSceneMainConfig() {
-        try {
-            InputStream in = MyApp.getInstance().getAssets().open("cfg.xml");
+        try (InputStream in = MyApp.getInstance().getAssets().open("cfg.xml")) {
             if (in != null) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder = factory.newDocumentBuilder();
@@ -576,7 +572,6 @@ public class GlobalParam implements Serializable {
                 AppMainCenterLat = Double.parseDouble(lat);
                 AppMainCenterLng = Double.parseDouble(lng);
                 AppMainMapZoom = Float.parseFloat(zoom);
-                in.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -947,8 +942,8 @@ public class GlobalParam implements Serializable {
     /**
      * A known map type decides directly: 1 means outside China, any other value means inside. With
      * map type -1, having the service flag set but no Google Maps app installed means inside.
-     * Otherwise the scene centre decides. A scene outside China is rechecked against the last
-     * position, but only once a fix exists; before that the scene result stands.
+     * Otherwise the scene centre decides. A scene outside China, or no scene, is rechecked against
+     * the last position, but only once a fix exists; before that the scene result stands.
      */
     public boolean checkUserIsChina(boolean hasGoogleService) {
         boolean isChina;
@@ -960,7 +955,7 @@ public class GlobalParam implements Serializable {
                 isChina = true;
             } else {
                 SceneObject so = MyApp.getInstance().getSceneObject();
-                isChina = Rectangle.IsInsideChina(new GeoCoordinate(so.getLatitude(), so.getLongitude()));
+                isChina = so != null && Rectangle.IsInsideChina(new GeoCoordinate(so.getLatitude(), so.getLongitude()));
                 if (isChina) {
                     isChina = true;
                 } else {
@@ -1282,11 +1277,11 @@ public class GlobalParam implements Serializable {
         strFilePath = DefinitionAdv.SUMMERPALACE_SPOT_PATH + spot.getFoldername() + File.separator
                 + DefinitionAdv.SUMMERPALACE_SPOT_IMAGES_FILE;
         ArrayList<String> list = FileHandler.parseByTag(strFilePath, strTag);
-        if (list.size() > 0) {
-            String s = list.get(0);
+        if (list != null) {
+            String s = list.isEmpty() ? null : list.get(0);
             strImgPath = DefinitionAdv.SUMMERPALACE_PATH + DefinitionAdv.SUMMERPALACE_SPOT_THUMB_PATH + s;
             GenUtil.print(TAG, " strImgPath = " + strImgPath);
-            boolean flag = FileUtil.fileExist(strImgPath);
+            boolean flag = s != null && FileUtil.fileExist(strImgPath);
             if (!flag) {
                 strTag = "image";
                 ArrayList<String> list1 = FileHandler.parseByTag(strFilePath, strTag);

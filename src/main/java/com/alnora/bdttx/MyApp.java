@@ -83,9 +83,9 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	public static final String Upload_Broadcast ="Upload_Broadcast";
 	public static final String Upload_Event_Type ="Upload_Event_Type";
 	public static final String Upload_Change_Event ="Upload_Change_Event";
-	public static final int Upload_Nofity_Show = 257;
-	public static final int Upload_Nofity_Update = 258;
-	public static final int Upload_Nofity_Close = 259;
+	public static final int Upload_Notify_Show = 257;
+	public static final int Upload_Notify_Update = 258;
+	public static final int Upload_Notify_Close = 259;
 	public static final int location_ready=4640;
 	public static final String location_ready_action="location_ready_action";
 	public static final String location_ready_name="location_ready_name";
@@ -210,11 +210,11 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 				}
 				
 				saveLog("spotNum = "+spotNum,"radius.log");
-				double compRaidus=OtherUtil.getRadarRadius(spotNum,defRadiusKm,maxSpotNum);
-				Log.e("test","自动计算行车模式的播报范围:"+compRaidus);
-				saveLog("自动计算行车模式的播报范围:"+compRaidus,"radius.log");
+				double compRadius=OtherUtil.getRadarRadius(spotNum,defRadiusKm,maxSpotNum);
+				Log.e("test","自动计算行车模式的播报范围:"+compRadius);
+				saveLog("自动计算行车模式的播报范围:"+compRadius,"radius.log");
 				// The radius is truncated to int when stored.
-				GlobalParam.setAppAutoModePlayDist((int)compRaidus);
+				GlobalParam.setAppAutoModePlayDist((int)compRadius);
 				GlobalParam.setAppAutoModePlayStatus(MyApp.getInstance().getSceneObject(),false);
 			}
 		}
@@ -255,15 +255,15 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 				
 				list.addAll(MyApp.getInstance().sceneList.get(i).getSpotList());
 			}
-			int cout=list.size();
-			if(cout<1)return allSpotList;
+			int count=list.size();
+			if(count<1)return allSpotList;
 			// Whether spot places are transformed is decided once, from the first spot: all later
 			// spots follow that decision whether or not they are inside the rectangle themselves.
 			// With no spot places the scenes, explore and alike entries are still returned.
 			GeoCoordinate GeoCoord=new GeoCoordinate(list.get(0).getLat(), list.get(0).getLon());
             boolean isConvert = Rectangle.IsInsideChina(GeoCoord);
 			
-			for(int i=0;i<cout;i++){
+			for(int i=0;i<count;i++){
 				GeoCoordinate GeoCoord1=new GeoCoordinate(list.get(i).getLat(), list.get(i).getLon());
 				if(isConvert){
 					GeoCoord1=EvilTransform.transform(GeoCoord1.getLatitude(), GeoCoord1.getLongitude());
@@ -392,7 +392,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 		
 		List<ITourData> list=new ArrayList<ITourData>();
 		
-		if(GlobalParam.getAppAutoPlayType() && GlobalParam.getAppAutoModePlaySatus()){
+		if(GlobalParam.getAppAutoPlayType() && GlobalParam.getAppAutoModePlayStatus()){
 			list=new ArrayList<ITourData>();
 			GlobalParam mGlobalParam = GlobalParam.getInstance();
 			
@@ -709,8 +709,8 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 		RingPlayer mRingPlayer = RingPlayer.getShareRingPlayer();
 		if(mRingPlayer.state()==1){
 			mRingPlayer.pausePlayback();
-			if(mRingPlayer.getPlayMode()==1 && currnetPointTag!=null){
-				currnetPointTag.setPercentage(mRingPlayer.playProgress());
+			if(mRingPlayer.getPlayMode()==1 && currentPointTag!=null){
+				currentPointTag.setPercentage(mRingPlayer.playProgress());
 				autoPlayChange(-1);
 			}
 		}
@@ -748,7 +748,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 						mPointTag=new PointTag();
 						mPointTag.setTagId(td.getTourId());
 						mPointTag.setPlayName(td.getTourName());
-						mPointTag.setAudioPath(td.getAuidoPath());
+						mPointTag.setAudioPath(td.getAudioPath());
 						mPointTag.setTopshowpicpath(td.getThumbPath());
 						mPointTag.setDist(tdDist);
 						mPointTag.setTagObject(td);
@@ -787,7 +787,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 						mPointTag=new PointTag();
 						mPointTag.setTagId(td.getTourId());
 						mPointTag.setPlayName(td.getTourName());
-						mPointTag.setAudioPath(td.getAuidoPath());
+						mPointTag.setAudioPath(td.getAudioPath());
 						mPointTag.setTopshowpicpath(td.getThumbPath());
 						mPointTag.setDist(tdDist);
 						mPointTag.setTagObject(td);
@@ -901,11 +901,11 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 		list.clear();
 		pointTagList.clear();
 		pointTagList.addAll(pointTagListTmp);
-		currnetPlayIndex=index;
+		currentPlayIndex=index;
 				
 		// Any new tag resets the finished flag and broadcasts type 1011.
 		if(isNewPt){
-			playFinfish=false;
+			playFinished=false;
 			autoPlayNextChange();
 		}
 	}
@@ -1070,7 +1070,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	
 	public static final String  ACTION_BUTTON = "com.notifications.intent.action.ButtonClick";
     public static final String  INTENT_BUTTONID_TAG = "ButtonId";
-    public static final int   BUTTON_PALY_ID = 2;
+    public static final int   BUTTON_PLAY_ID = 2;
     public ButtonBroadcastReceiver bReceiver;
     public void initButtonReceiver(){
     	bReceiver = new ButtonBroadcastReceiver();
@@ -1087,7 +1087,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
             if(action.equals(ACTION_BUTTON)){
                 int buttonId = intent.getIntExtra(INTENT_BUTTONID_TAG, 0);
                 switch (buttonId) {
-                case BUTTON_PALY_ID:
+                case BUTTON_PLAY_ID:
                 	MyApp.getInstance().mTtsServcie.stopSpeak();
                     break;
                 default:break;
@@ -1095,14 +1095,14 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
             }else if(action.equals(Upload_Broadcast)){
             	int id=intent.getIntExtra(Upload_Event_Type,0);
             	switch(id){
-            	case Upload_Nofity_Show:
+            	case Upload_Notify_Show:
                 	showProgressNotify();
                 	break;
-            	case Upload_Nofity_Update:
+            	case Upload_Notify_Update:
             		int p=intent.getIntExtra(Upload_Change_Event, 0);
             		uploadNotifyUpdate(p);
             		break;
-            	case Upload_Nofity_Close:
+            	case Upload_Notify_Close:
             		clearNotify(autoUploadNotifyId);
             		break;
             	}
@@ -1115,16 +1115,16 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
      * their data kept.
      */
     public boolean checkPackage(String packageName){
-	boolean keyno=false;
+	boolean installed=false;
 	if (packageName != null && !"".equals(packageName)) {
 		try {  
 	       MyApp.getInstance().getPackageManager().getApplicationInfo(packageName,PackageManager.GET_UNINSTALLED_PACKAGES);  
-	       keyno=true;
+	       installed=true;
 		} catch (PackageManager.NameNotFoundException e) {  
-		     keyno=false;
+		     installed=false;
 		}  
 	}
-	return keyno;	
+	return installed;	
     }
 
     public NotificationManager mNotificationManager;
@@ -1159,7 +1159,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 		}
 	}
     
-    public PendingIntent getDefalutIntent(int flags){
+    public PendingIntent getDefaultIntent(int flags){
         PendingIntent pendingIntent=PendingIntent.getActivity(this, 1, new Intent(), flags);
         return pendingIntent;
     }
@@ -1246,7 +1246,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 		stopService(new Intent(getApplicationContext(),LocalLocationService.class));
 	}
 	
-	private boolean playFinfish=false;
+	private boolean playFinished=false;
 	public void onStateChanged(int state) {}
 	@Override
 	public void onPauseEvent(String url, float percentage) {
@@ -1283,11 +1283,11 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 			String strAudio = DefinitionAdv.getResourcefolder()+File.separator+"raw/welcome.mp3";
 			if(RingPlayer.getShareRingPlayer().currentPlayPath.equalsIgnoreCase(strAudio)){
 				strAudio = DefinitionAdv.getResourcefolder()+File.separator+"raw/auto_open.mp3";
-				boolean statiu=MyApp.getInstance().getAutoPlayMarker();
-				if(statiu){
+				boolean status=MyApp.getInstance().getAutoPlayMarker();
+				if(status){
 					File f=new File(strAudio);
 					if(f.exists()){
-						RingPlayer.getShareRingPlayer().onlinePaly(strAudio,DefinitionAdv.sScenicName,0);	
+						RingPlayer.getShareRingPlayer().onlinePlay(strAudio,DefinitionAdv.sScenicName,0);	
 					}
 				}
 			}
@@ -1305,7 +1305,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	 * The scene-area, call and recording checks run when the task is posted, not when it runs.
 	 */
 	private void playListEmpty(int timer) {
-		playFinfish=true;
+		playFinished=true;
 		syncCurrentTag();
 		if(!LocalLocationService.getSceneArea())return;
 		if(GlobalParam.isCallPhoneStatus){
@@ -1333,7 +1333,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	 * Like playListEmpty, but it also closes the interpretation window and plays the info prompt.
 	 */
 	private void playEnd(int timer) {
-		playFinfish=true;
+		playFinished=true;
 		syncCurrentTag();
 		MyWindowManager.Interpretationclose();
 		if(!LocalLocationService.getSceneArea())return;
@@ -1361,23 +1361,23 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	 * compared ignoring case. The tag is then marked played.
 	 */
 	public synchronized void syncCurrentTag(){
-		if(currnetPointTag!=null){
+		if(currentPointTag!=null){
 			RingPlayer rp=RingPlayer.getShareRingPlayer();
 			if(rp.state()==1 
-					&& currnetPointTag.getAudioPath().equalsIgnoreCase(rp.currentPlayPath)
+					&& currentPointTag.getAudioPath().equalsIgnoreCase(rp.currentPlayPath)
 					){
-				currnetPointTag.setPercentage(rp.playProgress());
-				currnetPointTag.setPlayOff(true);
+				currentPointTag.setPercentage(rp.playProgress());
+				currentPointTag.setPlayOff(true);
 			}
 		}
 	}
 	
 	
-	private int currnetPlayIndex=0;
-	private PointTag currnetPointTag=null;
+	private int currentPlayIndex=0;
+	private PointTag currentPointTag=null;
 	private float percentage=0;
 	public synchronized int getPlayIndex(){
-		return getPlayIndex(currnetPointTag);
+		return getPlayIndex(currentPointTag);
 	}
 	public synchronized int getPlayIndex(PointTag pt){
 		int nextIndex=-1;
@@ -1434,8 +1434,8 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
         }
 		int index = getFirstPlayIndex(getPlayIndex()-1);
         if(index!=-1){
-			currnetPlayIndex=index;
-			startPlay(currnetPlayIndex);
+			currentPlayIndex=index;
+			startPlay(currentPlayIndex);
 		}
 	}
 	
@@ -1479,7 +1479,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 		// Marked played and made current before playback starts, so a re-entrant updatePlayList
 		// will not pick the same entry again.
 		mPointTag.setPlayOff(true);
-		currnetPointTag=mPointTag;
+		currentPointTag=mPointTag;
 		
 		GeoCoordinate coord=getSpotForTourId(mPointTag.getTagId());
 		if(coord!=null){
@@ -1510,7 +1510,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 						PointTag pt = new PointTag();
 						pt.setTagId(so.getTourId());
 						pt.setPlayName(so.getTourName());
-						pt.setAudioPath(so.getAuidoPath());
+						pt.setAudioPath(so.getAudioPath());
 						pt.setTopshowpicpath(so.getThumbPath());
 						pt.setDist(so.getToSelfDistance());
 						pt.setPlayOff(true);
@@ -1563,9 +1563,9 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 				
 			
 			Intent buttonIntent = new Intent(ACTION_BUTTON);  
-		    buttonIntent.putExtra(INTENT_BUTTONID_TAG, BUTTON_PALY_ID);  
-	        PendingIntent intent_paly = PendingIntent.getBroadcast(getInstance(), BUTTON_PALY_ID, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
-	        mRemoteViews.setOnClickPendingIntent(R.id.btn_custom_play, intent_paly);  
+		    buttonIntent.putExtra(INTENT_BUTTONID_TAG, BUTTON_PLAY_ID);  
+	        PendingIntent intent_play = PendingIntent.getBroadcast(getInstance(), BUTTON_PLAY_ID, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
+	        mRemoteViews.setOnClickPendingIntent(R.id.btn_custom_play, intent_play);  
 
 			Intent backintent =new Intent(getApplicationContext(),NewGuidMapActivity_SdkMapNew.class); 
 			backintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1581,7 +1581,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     		notify = mBuilder.build();
     		notify.flags =Notification.FLAG_ONGOING_EVENT;
 	        notify.contentView = mRemoteViews; 
-	        upDataSeekBar();
+	        updateSeekBar();
 	     }
     }
     Notification notify;
@@ -1597,7 +1597,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
         @Override
         public void run() {
              if (!mStopUiUpdate) {
-                 upDataSeekBar();
+                 updateSeekBar();
              }
          }
     };
@@ -1609,7 +1609,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
      * total is empty. It reposts itself every 200 ms and re-notifies the same id until
      * mStopUiUpdate is set.
      */
-    private void upDataSeekBar() {	
+    private void updateSeekBar() {	
     	int playMode = PreferencesUtils.getInt(MyApp.this.getApplicationContext(), ApkXFInstaller.PlayModeKey);
     	switch(playMode) {
     	case 2:	
@@ -1633,7 +1633,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     private void initNotify(){
     	uploadBuilder = new NotificationCompat.Builder(this);
     	uploadBuilder.setWhen(System.currentTimeMillis())
-    	.setContentIntent(getDefalutIntent(0))
+    	.setContentIntent(getDefaultIntent(0))
     	.setPriority(Notification.PRIORITY_DEFAULT)
     	.setOngoing(false)
     	.setSmallIcon(R.drawable.icon);
@@ -1658,7 +1658,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     }
     
     public synchronized PointTag getPlayPointTag(){
-    	return currnetPointTag;
+    	return currentPointTag;
     }
     
 	public synchronized void stopAutoPlay(){
@@ -1702,7 +1702,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 		return preferences.getBoolean("scene_auto_dialot", false);
 	}
 	
-	public void setSceneAutoDialot(boolean status){
+	public void setSceneAutoDialog(boolean status){
 		SharedPreferences preferences=getInstance().getSharedPreferences("ifremind",MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();           
         editor.putBoolean("scene_auto_dialot", status); 
@@ -1925,11 +1925,11 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	 * "mounted" is the MEDIA_MOUNTED state; without it the path falls back to /data.
 	 */
 	public static String GetMainPath(){
-		String bookFolderTMP="/sdcard"+MAIN+"/";
+		String mainPath="/sdcard"+MAIN+"/";
 		if(!Environment.getExternalStorageState().equalsIgnoreCase("mounted")){
-			bookFolderTMP="/data"+MAIN+"/";
+			mainPath="/data"+MAIN+"/";
 		}
-		return bookFolderTMP;
+		return mainPath;
 	}
 	
 /**
@@ -1985,8 +1985,8 @@ public static void SaveGuestInfo(String[] strInfo){
 	public boolean withCompass(){
 		if(!bCompassSet){
 		  SensorManager mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-		  List<Sensor> lSensorManager = mSensorManager.getSensorList(Sensor.TYPE_ORIENTATION);
-		  if(lSensorManager!=null && lSensorManager.size()>0){
+		  List<Sensor> sensorList = mSensorManager.getSensorList(Sensor.TYPE_ORIENTATION);
+		  if(sensorList!=null && sensorList.size()>0){
 			  bCompass=true;
 		  }else{
 			  bCompass=false;

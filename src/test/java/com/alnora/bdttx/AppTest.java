@@ -86,7 +86,7 @@ public abstract class AppTest {
 		ReflectionHelpers.setStaticField(GlobalParam.class, "iCallCounter", 0);
 		ReflectionHelpers.setStaticField(GlobalParam.class, "soLast", null);
 		ReflectionHelpers.setStaticField(GlobalParam.class, "appAutoModePlayStatus", true);
-		ReflectionHelpers.setStaticField(GlobalParam.class, "appAutoMdePlayDist", -1);
+		ReflectionHelpers.setStaticField(GlobalParam.class, "appAutoModePlayDist", -1);
 		ReflectionHelpers.setStaticField(GlobalParam.class, "appDriveAutoPlayDist", -1);
 		ReflectionHelpers.setStaticField(GlobalParam.class, "iCounter", 0);
 		ReflectionHelpers.<List<?>>getStaticField(GlobalParam.class, "coordList").clear();

@@ -197,7 +197,7 @@ public class PlaybackTest extends AppTest {
 		View v = n.contentView.apply(app, null);
 		assertEquals("East Gate", ((TextView) v.findViewById(R.id.playingname)).getText().toString());
 		assertEquals("14m", ((TextView) v.findViewById(R.id.tv_space)).getText().toString());
-		app.sendBroadcast(new Intent(MyApp.ACTION_BUTTON).putExtra(MyApp.INTENT_BUTTONID_TAG, MyApp.BUTTON_PALY_ID));
+		app.sendBroadcast(new Intent(MyApp.ACTION_BUTTON).putExtra(MyApp.INTENT_BUTTONID_TAG, MyApp.BUTTON_PLAY_ID));
 		idle();
 		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
 		assertNull(shadowOf(notifications()).getNotification(1001));
@@ -209,19 +209,19 @@ public class PlaybackTest extends AppTest {
 		other.packageName = "com.other.app";
 		shadowOf(app.getPackageManager()).installPackage(other);
 		app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(MyApp.Upload_Broadcast)
-				.putExtra(MyApp.Upload_Event_Type, MyApp.Upload_Nofity_Update).putExtra(MyApp.Upload_Change_Event, 40));
+				.putExtra(MyApp.Upload_Event_Type, MyApp.Upload_Notify_Update).putExtra(MyApp.Upload_Change_Event, 40));
 		idle();
 		assertNull(shadowOf(notifications()).getNotification(0x1212));
-		app.sendBroadcast(new Intent(MyApp.Upload_Broadcast).putExtra(MyApp.Upload_Event_Type, MyApp.Upload_Nofity_Show));
+		app.sendBroadcast(new Intent(MyApp.Upload_Broadcast).putExtra(MyApp.Upload_Event_Type, MyApp.Upload_Notify_Show));
 		idle();
 		assertTrue(shadowOf(notifications()).getNotification(0x1212).extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
-		app.sendBroadcast(new Intent(MyApp.Upload_Broadcast).putExtra(MyApp.Upload_Event_Type, MyApp.Upload_Nofity_Update)
+		app.sendBroadcast(new Intent(MyApp.Upload_Broadcast).putExtra(MyApp.Upload_Event_Type, MyApp.Upload_Notify_Update)
 				.putExtra(MyApp.Upload_Change_Event, 40));
 		idle();
 		Notification n = shadowOf(notifications()).getNotification(0x1212);
 		assertEquals(40, n.extras.getInt(Notification.EXTRA_PROGRESS));
 		assertEquals("40%", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		app.sendBroadcast(new Intent(MyApp.Upload_Broadcast).putExtra(MyApp.Upload_Event_Type, MyApp.Upload_Nofity_Close));
+		app.sendBroadcast(new Intent(MyApp.Upload_Broadcast).putExtra(MyApp.Upload_Event_Type, MyApp.Upload_Notify_Close));
 		idle();
 		assertNull(shadowOf(notifications()).getNotification(0x1212));
 	}

@@ -91,7 +91,7 @@ public class StateTest extends AppTest {
 		GlobalParam.setSceneAutoPlay(false);
 		assertFalse(GlobalParam.getAppAutoPlay());
 		assertTrue(app.getAutoPlayMarker());
-		app.setSceneAutoDialot(true);
+		app.setSceneAutoDialog(true);
 		app.setAutoPlayMarkerCenterSwitch(true);
 		app.setGuideDialog(true);
 		assertTrue(app.getSceneAutoDialog() && app.getAutoPlayMarkerCenterSwitch() && app.getGuideDialog());
@@ -102,7 +102,7 @@ public class StateTest extends AppTest {
 
 	@Test
 	public void spotTypesAreSelectedShownAndExported() {
-		assertEquals("[{1=Sights}, {2=Bridges}]", GlobalParam.getInstance().gettypeFileter(0).toString());
+		assertEquals("[{1=Sights}, {2=Bridges}]", GlobalParam.getInstance().getTypeFilter(0).toString());
 		GlobalParam.initSpotTypeData();
 		assertEquals("{\"Info\":[{\"id\":\"1\"},{\"id\":\"2\"}]}", GlobalParam.getSpotTypeJson());
 		assertEquals(Arrays.asList(1, 2, 120, 150, 310), GlobalParam.getSpotAllTypes());

@@ -42,7 +42,7 @@ public class SpotIndexForTypeSeriable implements Serializable {
 		return list;
 	}
 
-	public int getmSpotindexSize() {
+	public int getSpotindexSize() {
 		return mSpotIndex.size();
 	}
 

@@ -18,7 +18,7 @@ public class SpotTypeClass {
 	}
 
 	/** Unchecks every type, in memory and in the stored choices. */
-	public void resetallwebckeckstatiu() {
+	public void resetAllWebCheckStatus() {
 		for (Spotindex s : SpotIndexForTypeSeriable.getInstance().mSpotIndex) {
 			s.setChecked(false);
 			GlobalParam.spotTypeSelected(s, false);

@@ -51,7 +51,7 @@ public abstract class BaseTourData implements ITourData {
 	}
 
 	@Override
-	public String getAuidoPath() {
+	public String getAudioPath() {
 		return "";
 	}
 

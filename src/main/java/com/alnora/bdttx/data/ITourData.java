@@ -10,7 +10,7 @@ public interface ITourData {
 
 	double getTourLng();
 
-	String getAuidoPath();
+	String getAudioPath();
 
 	String getThumbPath();
 

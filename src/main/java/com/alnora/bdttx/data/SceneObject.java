@@ -143,7 +143,7 @@ public class SceneObject extends BaseTourData {
 	}
 
 	@Override
-	public String getAuidoPath() {
+	public String getAudioPath() {
 		return DefinitionAdv.getScenePath(scene_id) + "audio.mp3";
 	}
 

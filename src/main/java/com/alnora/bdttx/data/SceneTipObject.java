@@ -30,7 +30,7 @@ public class SceneTipObject extends BaseTourData {
 		this.playStatus = playStatus;
 	}
 
-	public void setTtsBried(String ttsBrief) {
+	public void setTtsBrief(String ttsBrief) {
 		this.ttsBrief = ttsBrief;
 	}
 

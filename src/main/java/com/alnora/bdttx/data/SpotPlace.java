@@ -128,7 +128,7 @@ public class SpotPlace extends BaseTourData implements Comparable<SpotPlace> {
 	}
 
 	@Override
-	public String getAuidoPath() {
+	public String getAudioPath() {
 		return getSpotAudioPath();
 	}
 

@@ -120,7 +120,7 @@ public class GlobalParam implements Serializable {
     private static boolean isShowCommodSpot = true;
     private static boolean isShowPeripherySpot = true;
     private static boolean appAutoModePlayStatus = true;
-    private static int appAutoMdePlayDist = -1;
+    private static int appAutoModePlayDist = -1;
     private static int AppMainFileNumCode = -1;
     private static int AppMainVersionCode = -1;
     private static int AppMainSceneType = -1;
@@ -238,7 +238,7 @@ public class GlobalParam implements Serializable {
     /**
      * 获取自动播放状态
      */
-    public static boolean getAppAutoModePlaySatus() {
+    public static boolean getAppAutoModePlayStatus() {
         return appAutoModePlayStatus;
     }
 
@@ -286,7 +286,7 @@ public class GlobalParam implements Serializable {
         PointTag pt = new PointTag();
         pt.setTagId(so.getTourId());
         pt.setPlayName(so.getTourName());
-        pt.setAudioPath(so.getAuidoPath());
+        pt.setAudioPath(so.getAudioPath());
         pt.setTopshowpicpath(so.getThumbPath());
         pt.setDist(so.getToSelfDistance());
         // Scene-entry tags are marked play-off, unlike the spot tags added by addSpotPlayItem.
@@ -316,22 +316,22 @@ public class GlobalParam implements Serializable {
             sto.setPlayStatus(100);
 
             if (bEnterScene) {
-                sto.setTtsBried(TracePointFilter.getInfoEnterScene(tmpSo));
+                sto.setTtsBrief(TracePointFilter.getInfoEnterScene(tmpSo));
             } else {
                 // The exit text gets the mode distance scaled by 1000, the same way as in
                 // getAppPlayArea.
-                sto.setTtsBried(TracePointFilter.getInfoExitScene(tmpSo, appAutoMdePlayDist * 1000));
+                sto.setTtsBrief(TracePointFilter.getInfoExitScene(tmpSo, appAutoModePlayDist * 1000));
             }
         }
         return sto;
     }
 
     public static void setAppAutoModePlayDist(int dist) {
-        appAutoMdePlayDist = dist;
+        appAutoModePlayDist = dist;
     }
 
     public static int getAppAutoModePlayDist() {
-        return appAutoMdePlayDist;
+        return appAutoModePlayDist;
     }
 
     /**
@@ -365,7 +365,7 @@ public class GlobalParam implements Serializable {
         if (!getAppAutoPlayType()) {
             step = getAppDriveAutoPlayDist() * 1000;
         } else {
-            if (!getAppAutoModePlaySatus()) {
+            if (!getAppAutoModePlayStatus()) {
                 step = getAppAutoModePlayDist() * 1000;
             }
         }
@@ -728,7 +728,7 @@ public class GlobalParam implements Serializable {
             PointTag mPointTag = new PointTag();
             mPointTag.setTagId(td.getTourId());
             mPointTag.setPlayName(td.getTourName());
-            mPointTag.setAudioPath(td.getAuidoPath());
+            mPointTag.setAudioPath(td.getAudioPath());
             mPointTag.setTopshowpicpath(td.getThumbPath());
             mPointTag.setDist(td.getToSelfDistance());
             getInstance().addPointTag(mPointTag);
@@ -1069,7 +1069,7 @@ public class GlobalParam implements Serializable {
      * Only spot indexes with an attraction flag from 0 to 99 are listed. Each map holds a single
      * entry of id text to name.
      */
-    public ArrayList<Map<String, String>> gettypeFileter(int index) {
+    public ArrayList<Map<String, String>> getTypeFilter(int index) {
         ArrayList<Map<String, String>> spotTypeFilters = new ArrayList<Map<String, String>>();
         SpotIndexForTypeSeriable mSpotIndexForTypeSeriable = SpotIndexForTypeSeriable
                 .getInstance();
@@ -1313,7 +1313,7 @@ public class GlobalParam implements Serializable {
     public static void initSpotTypeData() {
         com.alnora.bdttx.ForJson.SpotTypeClass mSpotTypeClass = com.alnora.bdttx.ForJson.SpotTypeClass
                 .getInstance();
-        mSpotTypeClass.resetallwebckeckstatiu();
+        mSpotTypeClass.resetAllWebCheckStatus();
         ArrayList<Spotindex> webtypeselectlist = new ArrayList<Spotindex>();
         SpotIndexForTypeSeriable mSpotIndexForTypeSeriable = SpotIndexForTypeSeriable
                 .getInstance();
@@ -1323,7 +1323,7 @@ public class GlobalParam implements Serializable {
             webtypeselectlist.add(mSpotindex);
         }
 
-        for (int k = 0; k < mSpotIndexForTypeSeriable.getmSpotindexSize(); k++) {
+        for (int k = 0; k < mSpotIndexForTypeSeriable.getSpotindexSize(); k++) {
             Spotindex mSpotindex = mSpotIndexForTypeSeriable.getSpotindex(k);
             if (mSpotindex.getAttractionflag() >= 0
                     && mSpotindex.getAttractionflag() <= 99) {
@@ -1348,7 +1348,7 @@ public class GlobalParam implements Serializable {
         SpotIndexForTypeSeriable mSpotIndexForTypeSeriable = SpotIndexForTypeSeriable.getInstance();
         SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("cheselected", Context.MODE_PRIVATE);
         List<Integer> typeList = getSpotAllTypes();
-        for (int i = 0; i < mSpotIndexForTypeSeriable.getmSpotindexSize(); i++) {
+        for (int i = 0; i < mSpotIndexForTypeSeriable.getSpotindexSize(); i++) {
             Spotindex mSpotindex = mSpotIndexForTypeSeriable.getSpotindex(i);
             if (typeList.contains(mSpotindex.getId())) {
                 boolean status = preferences.getBoolean("" + mSpotindex.getId(), true);
@@ -1364,7 +1364,7 @@ public class GlobalParam implements Serializable {
         com.alnora.bdttx.ForJson.SpotTypeClass.getInstance();
         SpotIndexForTypeSeriable mSpotIndexForTypeSeriable = SpotIndexForTypeSeriable.getInstance();
         SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("cheselected", Context.MODE_PRIVATE);
-        for (int i = 0; i < mSpotIndexForTypeSeriable.getmSpotindexSize(); i++) {
+        for (int i = 0; i < mSpotIndexForTypeSeriable.getSpotindexSize(); i++) {
             Spotindex mSpotindex = mSpotIndexForTypeSeriable.getSpotindex(i);
 
             boolean status = preferences.getBoolean("" + mSpotindex.getId(), true);
@@ -1385,7 +1385,7 @@ public class GlobalParam implements Serializable {
         SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("cheselected", Context.MODE_PRIVATE);
         String info = "";
         String tmpjson = "";
-        for (int i = 0; i < mSpotIndexForTypeSeriable.getmSpotindexSize(); i++) {
+        for (int i = 0; i < mSpotIndexForTypeSeriable.getSpotindexSize(); i++) {
             Spotindex mSpotindex = mSpotIndexForTypeSeriable.getSpotindex(i);
             boolean status = preferences.getBoolean("" + mSpotindex.getId(), false);
             if (status) {
@@ -1525,14 +1525,14 @@ public class GlobalParam implements Serializable {
                     String iconPath = DefinitionAdv.getSpotMapTextIconPath()
                             + list.get(i).getFoldername();
                     if (!new File(iconPath).exists()) {
-                        createTextImagte(iconPath, list.get(i).getName(), p);
+                        createTextImage(iconPath, list.get(i).getName(), p);
                     }
                 }
                 for (int i = 0; i < MyApp.getInstance().sceneList.size(); i++) {
                     String iconPath = DefinitionAdv.getSceneMapTextIconPath()
                             + MyApp.getInstance().sceneList.get(i).getScene_id();
                     if (!new File(iconPath).exists()) {
-                        createTextImagte(iconPath, MyApp.getInstance().sceneList.get(i).getScene_name(), p);
+                        createTextImage(iconPath, MyApp.getInstance().sceneList.get(i).getScene_name(), p);
                     }
                 }
             }
@@ -1545,7 +1545,7 @@ public class GlobalParam implements Serializable {
      * The bitmap is at least 54 wide and is 30 plus the text height tall. The label is centred
      * horizontally with its baseline at y = 30, leaving the top area above the text transparent.
      */
-    public static void createTextImagte(String filePath, String labelName, Paint p) {
+    public static void createTextImage(String filePath, String labelName, Paint p) {
         String name = labelName;
 
         try {

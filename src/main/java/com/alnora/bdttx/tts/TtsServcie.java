@@ -82,11 +82,11 @@ public class TtsServcie implements TextToSpeech.OnInitListener {
 		if (td instanceof SpotPlace) {
 			MyApp.getInstance().showButtonNotify((SpotPlace) td);
 		}
-		ringMode = PreferencesUtils.getInt(MyApp.getInstance(), ApkXFInstaller.PlayModeKey) == 2 && new File(td.getAuidoPath()).exists();
+		ringMode = PreferencesUtils.getInt(MyApp.getInstance(), ApkXFInstaller.PlayModeKey) == 2 && new File(td.getAudioPath()).exists();
 		if (ringMode) {
 			RingPlayer rp = RingPlayer.getShareRingPlayer();
 			rp.setPlayMode(playMode);
-			rp.startPlayback(td.getAuidoPath(), td.getTourName(), start);
+			rp.startPlayback(td.getAudioPath(), td.getTourName(), start);
 		} else {
 			state = 1;
 			startTime = System.currentTimeMillis();

@@ -43,7 +43,7 @@ public class RingPlayer {
 	}
 
 	/** Plays path from start ms. */
-	public void onlinePaly(String path, String name, int start) {
+	public void onlinePlay(String path, String name, int start) {
 		play(path, 0f, start);
 	}
 

@@ -140,9 +140,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	
 	
 	public static GeoCoordinate getSpotForTourId(int tourId){
-		SparseArray<GeoCoordinate> list=getAllSpotList();
-		GeoCoordinate data=list.get(tourId);
-        return data;
+		return getAllSpotList().get(tourId);
 	}
 	
 	/**
@@ -150,9 +148,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	 * rebuilds it from sceneList.
 	 */
 	public static void removeSpotForTourId(int tourId){
-		SparseArray<GeoCoordinate> list=getAllSpotList();
-		list.remove(tourId);
-		return;
+		getAllSpotList().remove(tourId);
 	}
 	
 	/**
@@ -393,7 +389,6 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 		List<ITourData> list=new ArrayList<ITourData>();
 		
 		if(GlobalParam.getAppAutoPlayType() && GlobalParam.getAppAutoModePlayStatus()){
-			list=new ArrayList<ITourData>();
 			GlobalParam mGlobalParam = GlobalParam.getInstance();
 			
 	        double lat1 = mGlobalParam.getLastLat();
@@ -525,13 +520,13 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 			List<MarkerGroupObject> groupObjectList=new ArrayList<MarkerGroupObject>();
 			SparseArray<Integer> groupLists=new SparseArray<Integer>();
 			for(int i=0;i<size;i++){
-				ITourData td = (ITourData)loadDataList.get(i);
+				ITourData td = loadDataList.get(i);
 				MarkerGroupObject mgo=null;
 				// A candidate already absorbed into an earlier group never starts its own scan, so
 				// mgo stays null for it.
 				if(groupLists.get(td.getTourId())==null){
 					for(int j=size-1;j>i;j--){
-						ITourData td2 = (ITourData)loadDataList.get(j);
+						ITourData td2 = loadDataList.get(j);
 						if(groupLists.get(td2.getTourId())==null){
 							double dist=LocalLocationService.compDist(td.getTourLat(), td.getTourLng(), td2.getTourLat(), td2.getTourLng());
 							if(dist<(mapScaleDist/2)){
@@ -549,7 +544,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 					// Members are removed from the result and recorded in groupLists, so a grouped
 					// marker can neither seed nor join a later group.
 					for(int s=0;s<mgo.getGroupList().size();s++){
-						ITourData tmpTd = (ITourData)mgo.getGroupList().get(s);
+						ITourData tmpTd = mgo.getGroupList().get(s);
 						list.remove(tmpTd.getTourId());
 						groupLists.put(tmpTd.getTourId(), tmpTd.getTourId());
 					}
@@ -730,11 +725,10 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	public ArrayList<PointTag> getPointPlayList(List<ITourData> spotList){
 		ArrayList<PointTag> pointTagListTmp=new ArrayList<PointTag>();
 		if(spotList==null || spotList.size()<1)return pointTagListTmp;
-		List<ITourData> dataList=spotList;
 		int step=GlobalParam.getAppPlayArea();
 		try {
-			for(int i=0;i<dataList.size();i++){
-				ITourData td = dataList.get(i);
+			for(int i=0;i<spotList.size();i++){
+				ITourData td = spotList.get(i);
 				int tdDist = td.getToSelfDistance();
 				// A radius below 1 is written back to the data object as 50, so the change
 				// outlasts this call.
@@ -1160,8 +1154,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	}
     
     public PendingIntent getDefaultIntent(int flags){
-        PendingIntent pendingIntent=PendingIntent.getActivity(this, 1, new Intent(), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, new Intent(), flags);
     }
 	
 	/**
@@ -1784,8 +1777,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	
 	public String getRunningActivityName(){
 	  ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-	  String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();  
-	  return runningActivity;
+	  return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 	
 	/**
@@ -1814,9 +1806,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	   }
 
 	public static String getTimeShort(){
-		Date currentTime = new Date();        
-		String dateString = formatter.format(currentTime);      
-		return dateString;
+		return formatter.format(new Date());
 	}
 	
 	/**

@@ -216,7 +216,7 @@ public class GlobalParam implements Serializable {
         SceneObject so = MyApp.getInstance().getSceneObject();
         if (so != null) {
             double dis = LocalLocationService.compDist(so.getMinLat(), so.getMinLng(), so.getMaxLat(), so.getMaxLng());
-            flag = (dis > 5000) ? true : false;
+            flag = dis > 5000;
         }
         return flag;
     }
@@ -949,16 +949,14 @@ public class GlobalParam implements Serializable {
         boolean isChina;
         int mapType = LocalLocationService.getMapType();
         if (mapType != -1) {
-            isChina = mapType == 1 ? false : true;
+            isChina = mapType != 1;
         } else {
             if (hasGoogleService && !MyApp.getInstance().checkPackage("com.google.android.apps.maps")) {
                 isChina = true;
             } else {
                 SceneObject so = MyApp.getInstance().getSceneObject();
                 isChina = so != null && Rectangle.IsInsideChina(new GeoCoordinate(so.getLatitude(), so.getLongitude()));
-                if (isChina) {
-                    isChina = true;
-                } else {
+                if (!isChina) {
                     double latitude = getLastLat();
                     double longitude = getLastLng();
                     Log.e("locationready", latitude + "," + longitude);
@@ -989,9 +987,6 @@ public class GlobalParam implements Serializable {
             SceneObject so = MyApp.getInstance().getSceneObject();
             if (so != null) {
                 isChina = Rectangle.IsInsideChina(new GeoCoordinate(so.getLatitude(), so.getLongitude()));
-                if (!isChina) {
-                    isChina = false;
-                }
             } else {
                 isChina = false;
             }
@@ -1016,8 +1011,6 @@ public class GlobalParam implements Serializable {
         int size = MyApp.getInstance().sceneList.size();
         for (int i = 0; i < size; i++) {
             tmp.addAll(MyApp.getInstance().sceneList.get(i).getSpotList());
-        }
-        for (int i = 0; i < tmp.size(); i++) {
         }
         return tmp;
     }
@@ -1154,7 +1147,7 @@ public class GlobalParam implements Serializable {
                 iCount++;
                 iGapSum += iList.get(i);
             }
-            double dGap = (double) iGapSum / (double) iCount;
+            double dGap = (double) iGapSum / iCount;
             TracePointFilter.locationPoint_parameter_reset(iList.get(iIndex), dGap);
         }
     }
@@ -1262,9 +1255,8 @@ public class GlobalParam implements Serializable {
      * position is stored, lat and lng read 999.
      */
     public String getMapCacheParam() {
-        String info = "{" + "\"lat\":" + getLastUseLat() + "," + "\"lng\":" + getLastUseLng() + "," + "\"type\":"
+        return "{" + "\"lat\":" + getLastUseLat() + "," + "\"lng\":" + getLastUseLng() + "," + "\"type\":"
                 + getLastMapType() + "," + "\"zoom\":" + getLastMapZoom() + "}";
-        return info;
     }
 
     /**
@@ -1314,14 +1306,9 @@ public class GlobalParam implements Serializable {
         com.alnora.bdttx.ForJson.SpotTypeClass mSpotTypeClass = com.alnora.bdttx.ForJson.SpotTypeClass
                 .getInstance();
         mSpotTypeClass.resetAllWebCheckStatus();
-        ArrayList<Spotindex> webtypeselectlist = new ArrayList<Spotindex>();
         SpotIndexForTypeSeriable mSpotIndexForTypeSeriable = SpotIndexForTypeSeriable
                 .getInstance();
-        ArrayList<Spotindex> tmpList = mSpotIndexForTypeSeriable.getSpotIndexs(true);
-        for (int i = 0; i < tmpList.size(); i++) {
-            Spotindex mSpotindex = tmpList.get(i);
-            webtypeselectlist.add(mSpotindex);
-        }
+        ArrayList<Spotindex> webtypeselectlist = mSpotIndexForTypeSeriable.getSpotIndexs(true);
 
         for (int k = 0; k < mSpotIndexForTypeSeriable.getSpotindexSize(); k++) {
             Spotindex mSpotindex = mSpotIndexForTypeSeriable.getSpotindex(k);
@@ -1453,11 +1440,9 @@ public class GlobalParam implements Serializable {
             if (sp1.getScore() == 0 && sp2.getScore() == 0) {
 
             } else {
-                double results1[] = {sp1.getScore()};
-                double results2[] = {sp2.getScore()};
-                if (results2[0] - results1[0] > 0) {
+                if (sp2.getScore() > sp1.getScore()) {
                     i = 1;
-                } else if (results2[0] - results1[0] < 0) {
+                } else if (sp2.getScore() < sp1.getScore()) {
                     i = -1;
                 } else {
                     i = 0;
@@ -1545,9 +1530,7 @@ public class GlobalParam implements Serializable {
      * The bitmap is at least 54 wide and is 30 plus the text height tall. The label is centred
      * horizontally with its baseline at y = 30, leaving the top area above the text transparent.
      */
-    public static void createTextImage(String filePath, String labelName, Paint p) {
-        String name = labelName;
-
+    public static void createTextImage(String filePath, String name, Paint p) {
         try {
             float maxWidth = p.measureText(name);
             Paint.FontMetrics fm = p.getFontMetrics();
@@ -1617,8 +1600,7 @@ public class GlobalParam implements Serializable {
             double mLng = getLastLng();
             float[] results = new float[1];
             Location.distanceBetween(mLat, mLng, lat, lng, results);
-            double distance = results[0];
-            i = (int) distance;
+            i = (int) results[0];
         }
         return i;
     }

@@ -999,7 +999,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 		   new Thread( new Runnable(){
 			@Override
 			public void run() {
-				SharedPreferences preferences=getSharedPreferences("apkinformation", 0);  
+				SharedPreferences preferences=getSharedPreferences("apkinformation", MODE_PRIVATE);  
 		        int time = preferences.getInt("logintime", 0);  
 		        time=time+1;
 		         
@@ -1546,8 +1546,8 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 			
 			mRemoteViews.setTextViewText(R.id.tv_space, OtherUtil.FormatDistanceNew(dis));
 			mRemoteViews.setTextViewText(R.id.playingname,curSpotPlace.getName());
-			// The stop button is shown only when BaseTools.getSystemVersion() is above 9.
-			if(BaseTools.getSystemVersion()>9){
+			// The stop button is shown only above Gingerbread.
+			if(BaseTools.getSystemVersion()>Build.VERSION_CODES.GINGERBREAD){
 				mRemoteViews.setViewVisibility(R.id.ll_custom_button,View.VISIBLE);
 				mRemoteViews.setImageViewResource(R.id.btn_custom_play, R.drawable.stop_notify);
 			}else{
@@ -1884,13 +1884,13 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	
 	/**
 	 * The package-name broadcast is sent only when the queue is not empty and the last GPS fix is
-	 * under 30000 ms (30 s) old.
+	 * under GlobalParam.MaxGPSTimeOut (30 s) old.
 	 */
 	public void onSpeakStop(){
 		appPlayFinish();
 		clearAllNotify();
 		if(this.pointTagList.size()<=0)return;
-		if(System.currentTimeMillis() - GlobalParam.getInstance().getLastGpsTimer() < 30000){
+		if(System.currentTimeMillis() - GlobalParam.getInstance().getLastGpsTimer() < GlobalParam.MaxGPSTimeOut){
 			Intent mIntent=new Intent(MyApp.getInstance().getPackageName());
 			getInstance().sendBroadcast(mIntent);
 		}
@@ -1912,11 +1912,11 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 	
 	public static String MAIN="/baiduditutest";
 	/**
-	 * "mounted" is the MEDIA_MOUNTED state; without it the path falls back to /data.
+	 * Without mounted external storage the path falls back to /data.
 	 */
 	public static String GetMainPath(){
 		String mainPath="/sdcard"+MAIN+"/";
-		if(!Environment.getExternalStorageState().equalsIgnoreCase("mounted")){
+		if(!Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)){
 			mainPath="/data"+MAIN+"/";
 		}
 		return mainPath;
